@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -83,6 +82,16 @@ public class ActivityFaceTest {
         Phone.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /**
+     * Moves the open DialogValue's seek bar to progress and presses OK.
+     */
+    private void answerDialog(int progress) {
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup layout = (ViewGroup) content.getChildAt(0);
+        ((SeekBar) layout.getChildAt(0)).setProgress(progress);
+        layout.getChildAt(1).performClick();
+    }
+
     private int[] pixels(Bitmap bitmap) {
         int[] pixels = new int[120 * 80];
         bitmap.getPixels(pixels, 0, 120, 0, 0, 120, 80);
@@ -140,10 +149,7 @@ public class ActivityFaceTest {
 
         click(R.id.lm_mode_blur_smooth);
         click(R.id.lm_mode_size);
-        Dialog value = ShadowDialog.getLatestDialog();
-        ViewGroup content = (ViewGroup) ((ViewGroup) value.findViewById(android.R.id.content)).getChildAt(0);
-        ((SeekBar) content.getChildAt(0)).setProgress(0);
-        content.getChildAt(1).performClick();
+        answerDialog(0);
         assertEquals(1, ct.getBlurValue());
         waitForLoading();
         strokeMiddleRow();
@@ -181,6 +187,12 @@ public class ActivityFaceTest {
         swipe(ct, 0, ct.getHeight() / 2f, ct.getWidth(), ct.getHeight() / 2f);
         assertTrue(rowKept(40));
         assertFalse(rowKept(2));
+        // revert keeps a brush width of its own
+        int stroke = ct.getStroke();
+        click(R.id.lm_mode_stroke);
+        answerDialog(0);
+        assertEquals(5, ct.getStrokeRevert());
+        assertEquals(stroke, ct.getStroke());
 
         int corner = ct.getBmOrigin().getPixel(0, 79);
         click(R.id.lm_mode_90);

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
+import com.home.lib.service.ServiceLove;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,7 @@ public class MainActivityTest {
         MainActivity main = start();
         ViewPager pager = main.findViewById(R.id.vp_image);
         assertEquals(1 << 30, pager.getCurrentItem());
+        assertEquals(ServiceLove.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
         ImageView background = main.findViewById(R.id.im_bg);
         Phone.idleUntil(() -> background.getDrawable() != null);
         Bitmap blurred = ((BitmapDrawable) background.getDrawable()).getBitmap();

@@ -30,7 +30,7 @@ import com.garvifen.faceediter.free2018.asyn.ChangeBitmap;
 public class CustomGroup extends View {
     private Bitmap bmOrigin, bmFirst, bmEffect, bmMask;
     private Canvas canvasMask;
-    private final Paint paintStroke = new Paint(), paintEffect = new Paint();
+    private final Paint paintStroke = new Paint(), paintEffect = new Paint(), paintBitmap = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Matrix matrix = new Matrix(), inverse = new Matrix();
     private final AmniXSkinSmooth amniXSkinSmooth = new AmniXSkinSmooth();
     private ScaleGestureDetector scaleGestureDetector;
@@ -202,7 +202,7 @@ public class CustomGroup extends View {
         super.onDraw(canvas);
         if (bmOrigin != null) {
             canvas.concat(matrix);
-            canvas.drawBitmap(bmOrigin, 0, 0, null);
+            canvas.drawBitmap(bmOrigin, 0, 0, paintBitmap);
             if (bmEffect != null) {
                 drawEffect(canvas);
             }
