@@ -3,6 +3,7 @@ package com.garvifen.faceediter.free2018;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -118,6 +119,12 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
                     if (dialogLoading.isShowing())
                         dialogLoading.cancel();
                 }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    dialogLoading.cancel();
+                    finish();
+                }
             });
         }
     }
@@ -176,6 +183,8 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
                 // Position 0 shows the original bitmap without a filter.
                 if (pos == 0) {
                     gpuImageView.setImage(ct.getBmOrigin());
+                    mFilter = new GPUImageFilter();
+                    gpuImageView.setFilter(mFilter);
                 } else {
                     GPUImageFilter filter = GPUImageFilterTools.createFilterForType(ActivityFace.this, filterType);
 

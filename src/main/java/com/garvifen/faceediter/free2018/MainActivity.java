@@ -52,6 +52,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_main);
+        if (savedInstanceState != null)
+            uriCamera = savedInstanceState.getParcelable("uriCamera");
         initView();
         startService(new Intent(this, ServiceLove.class));
 
@@ -159,6 +161,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriCamera", uriCamera);
+    }
+
     /**
      * The capture folder is emptied on each call, so only the newest photo stays. The timestamp
      * gives each shot a fresh name.
@@ -171,9 +179,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             file.mkdirs();
         } else {
             File[] files = file.listFiles();
-            for (File f : files) {
-                f.delete();
-            }
+            if (files != null)
+                for (File f : files) {
+                    f.delete();
+                }
         }
         File photo = new File(path, "ghost" + System.currentTimeMillis() + ".jpg");
         intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));

@@ -28,6 +28,7 @@ import com.garvifen.faceediter.free2018.custom.MeshView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +40,7 @@ import java.util.Arrays;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /**
@@ -115,6 +117,13 @@ public class ActivityFaceTest {
         assertEquals(face.getResources().getDisplayMetrics().widthPixels, params.width);
         assertEquals(params.width * 80 / 120, params.height, 1);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void noPictureClosesTheLoadingAndTheEditor() throws Exception {
+        face = Robolectric.buildActivity(ActivityFace.class, new Intent()).setup().get();
+        waitForLoading();
+        assertTrue(face.isFinishing());
     }
 
     @Test
@@ -251,6 +260,7 @@ public class ActivityFaceTest {
 
         gpuImageView.setImage(first);
         rv.getChildAt(0).performClick();
+        assertEquals(GPUImageFilter.class, gpuImageView.getFilter().getClass());
         Field current = gpuImageView.getGPUImage().getClass().getDeclaredField("mCurrentBitmap");
         current.setAccessible(true);
         assertEquals(ct.getBmOrigin(), current.get(gpuImageView.getGPUImage()));

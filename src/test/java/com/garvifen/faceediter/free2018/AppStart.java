@@ -19,9 +19,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app here, under Robolectric as its host: mvn -q test -Dtest=AppStart -Dpicture=FILE.
- * MainActivity starts as the launcher starts it, its gallery request is answered with FILE, and
- * the ActivityFace it opens loads the picture. Both screens go to target/screens.
+ * Starts the app as the README says: the gallery answers with -Dpicture, which ActivityFace opens.
+ * Both screens go to target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -79,8 +80,7 @@ public class MainActivityTest {
     }
 
     /**
-     * The media provider, which the platform asks to scan a capture's file: it hands back the
-     * file's Uri.
+     * The media provider, which hands back the Uri of a capture's file.
      */
     public static class Media extends SearchRecentSuggestionsProvider {
         @Override
@@ -99,10 +99,10 @@ public class MainActivityTest {
     @Test
     public void cameraWritesToAFileThatTheEditorOpens() {
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
-        MainActivity main = start();
-        main.findViewById(R.id.im_camera).performClick();
-        ShadowActivity shadow = shadowOf(main);
-        ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.im_camera).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(main.get()).getNextStartedActivityForResult();
+        ShadowActivity shadow = shadowOf(main.recreate().get());
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri file = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("file", file.getScheme());

@@ -3,9 +3,6 @@ package com.garvifen.faceediter.free2018.until;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-/**
- * Blurs bitmaps in plain Java, so it runs wherever the app does.
- */
 public class BitmapController {
 
     /**

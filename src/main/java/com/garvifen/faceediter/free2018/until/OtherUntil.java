@@ -21,9 +21,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/**
- * Helpers of the two screens: layout, the filter lists, the gallery, saving and sharing.
- */
 public class OtherUntil {
 
     /**

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Google Mobile Ads SDK's AdRequest: a plain value with a Builder. The ad service
- * is not part of this project and nothing is requested.
+ * Stand-in for the Google Mobile Ads SDK's AdRequest: a plain value with a Builder.
+ * Nothing is requested.
  */
 package com.google.android.gms.ads;
 
