@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 
-            RelativeLayout ll = (RelativeLayout) findViewById(R.id.activity_main);
+            RelativeLayout ll = findViewById(R.id.activity_main);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -84,8 +84,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void initView() {
         findViewById(R.id.im_camera).setOnClickListener(this);
         findViewById(R.id.im_image).setOnClickListener(this);
-        imBg = (ImageView) findViewById(R.id.im_bg);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_image);
+        imBg = findViewById(R.id.im_bg);
+        ViewPager viewPager = findViewById(R.id.vp_image);
         arrImage = new ArrayList<>();
         arrImage.add(R.drawable.im1);
         arrImage.add(R.drawable.im2);
