@@ -102,10 +102,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onPageSelected(int position) {
-                // position % 6 maps the huge pager positions back onto the six images; for
-                // example, the start position 2^30 gives 4, which is im5. The 6 must match the
-                // size of arrImage.
-                Glide.with(MainActivity.this).load(arrImage.get(position % 6)).asBitmap().into(new SimpleTarget<Bitmap>() {
+                // The remainder maps the huge pager positions back onto the six images; for
+                // example, the start position 2^30 gives 4, which is im5.
+                Glide.with(MainActivity.this).load(arrImage.get(position % arrImage.size())).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // The blur task gets a mutable ARGB_8888 copy rather than the bitmap Glide
