@@ -71,7 +71,7 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
     private LinearLayout llMode, llBlurSmooth, llWhiten, llRevert, llDeform, llFilter, ll;
     private MeshView meshView;
     private GPUImageView gpuImageView;
-    private InterstitialAd mIn;
+    private InterstitialAd mInterstitialAd;
     private RecyclerView rv;
     private AdapterFilter adapterFilter;
     private ArrayList<FilterTypeObject> arrFilter;
@@ -93,10 +93,10 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
         ShareUntil shareUntil = new ShareUntil(this);
         ItemAdm itemAdm = shareUntil.getItem();
         if (itemAdm != null) {
-            mIn = new InterstitialAd(this);
+            mInterstitialAd = new InterstitialAd(this);
             // the stored ad unit id has its "/" separators written as "hu"
-            mIn.setAdUnitId(itemAdm.fu.replace("hu", "/"));
-            mIn.loadAd(new AdRequest.Builder().build());
+            mInterstitialAd.setAdUnitId(itemAdm.fu.replace("hu", "/"));
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -210,8 +210,8 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
                 onBackPressed();
                 break;
             case R.id.ic_save:
-                if (mIn != null && mIn.isLoaded())
-                    mIn.show();
+                if (mInterstitialAd != null && mInterstitialAd.isLoaded())
+                    mInterstitialAd.show();
                 new SaveImage(this) {
                     @Override
                     protected void onPostExecute(Void aVoid) {
@@ -221,8 +221,8 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
                 }.execute(ct.getBmOrigin());
                 break;
             case R.id.ic_share:
-                if (mIn != null && mIn.isLoaded())
-                    mIn.show();
+                if (mInterstitialAd != null && mInterstitialAd.isLoaded())
+                    mInterstitialAd.show();
                 OtherUntil.shareImageFunction(ct.getBmOrigin(), this);
                 break;
             case R.id.lm_move:
@@ -317,7 +317,7 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
             case R.id.lm_texture:
                 if (view.getId() != idLmChoose) {
                     arrFilter.clear();
-                    arrFilter.addAll(OtherUntil.listTextTureFilter());
+                    arrFilter.addAll(OtherUntil.listTextureFilter());
                     adapterFilter.setPosChoose(0);
                     adapterFilter.notifyDataSetChanged();
                 }
@@ -491,7 +491,7 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
         if (seekBar.getId() == R.id.sb_deform) {
             // Progress 300 maps to 0 warp, 0 maps to -60 and 550 maps to 50. Integer division
             // truncates toward zero, so progress 296 to 304 all give 0.
-            meshView.warpMui((progress - 300) / 5);
+            meshView.setWarpStrength((progress - 300) / 5);
         }
     }
 

@@ -36,7 +36,7 @@ public class MeshView extends View {
             centerX = bitmap.getWidth() / 2f;
             centerY = bitmap.getHeight() / 2f;
         }
-        warpMui(strength);
+        setWarpStrength(strength);
     }
 
     public void setShowing(boolean showing) {
@@ -49,17 +49,17 @@ public class MeshView extends View {
      */
     public void setWarp(int warp) {
         this.warp = warp;
-        warpMui(strength);
+        setWarpStrength(strength);
     }
 
     public void reloadWarp() {
-        warpMui(0);
+        setWarpStrength(0);
     }
 
     /**
      * Sets the strength, from -60 (pulled in) to 50 (pushed apart), and lays the grid anew.
      */
-    public void warpMui(int strength) {
+    public void setWarpStrength(int strength) {
         this.strength = strength;
         float w = bitmap.getWidth(), h = bitmap.getHeight(), radius = Math.min(w, h) / 2;
         for (int y = 0, i = 0; y <= MESH; y++) {
@@ -102,7 +102,7 @@ public class MeshView extends View {
             inverse.mapPoints(point);
             centerX = point[0];
             centerY = point[1];
-            warpMui(strength);
+            setWarpStrength(strength);
         }
         return true;
     }

@@ -48,7 +48,7 @@ public class OtherUntil {
                 new FilterTypeObject("exposure", FilterType.EXPOSURE, 65));
     }
 
-    public static ArrayList<FilterTypeObject> listTextTureFilter() {
+    public static ArrayList<FilterTypeObject> listTextureFilter() {
         return withOriginal(new FilterTypeObject("dissolve", FilterType.DISSOLVE, 40),
                 new FilterTypeObject("alpha", FilterType.ALPHA, 50),
                 new FilterTypeObject("overlay", FilterType.OVERLAY, 101));
